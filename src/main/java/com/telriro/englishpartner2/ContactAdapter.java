@@ -60,7 +60,7 @@ public class ContactAdapter extends ArrayAdapter<Contacts> {
 	        // the contact type doubles as the name of its drawable icon
 	        ImageView cntactImage = (ImageView) view.findViewById(R.id.imageview_contact);
 	        String ContactType= contact.getContacttype();
-	        int resID = view.getResources().getIdentifier("@drawable/"+ContactType , "drawable", parent.getContext().getPackageName());
+	        int resID = view.getResources().getIdentifier(ContactType , "drawable", parent.getContext().getPackageName());
 	        cntactImage.setImageResource(resID);
 	        
 	        Button copyBtn=(Button) view.findViewById(R.id.button_copy);

@@ -87,7 +87,7 @@ public class UserAdapter extends ArrayAdapter<User>{
             if(user.getCountry()!=null && !"--".equals(user.getCountry()) ){
                 String imageName = user.getCountry();
                 // country flag drawable is named after the country code
-                int id = v.getResources().getIdentifier("@drawable/"+imageName, "drawable", parent.getContext().getPackageName());
+                int id = v.getResources().getIdentifier(imageName, "drawable", parent.getContext().getPackageName());
                 
                 countryImage.setImageResource(id);
             }
@@ -129,7 +129,7 @@ public class UserAdapter extends ArrayAdapter<User>{
             		String resname = "imageview_cntct"+String.valueOf(cntct);
             		int resourceId = v.getResources().getIdentifier(resname, "id", parent.getContext().getPackageName());
         	        ImageView cntactImage1 = (ImageView) v.findViewById(resourceId);
-            		int resID = v.getResources().getIdentifier("@drawable/"+temp, "drawable", parent.getContext().getPackageName());
+            		int resID = v.getResources().getIdentifier(temp, "drawable", parent.getContext().getPackageName());
         	        cntactImage1.setImageResource(resID);
         	        cntactImage1.setVisibility( View.VISIBLE );
             	} else {
