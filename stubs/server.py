@@ -30,10 +30,12 @@ def device(id):
     return devices[id]
 
 
+def age_of(user):
+    return str(datetime.date.today().year - int(user['birthyear'])) if user['birthyear'] != '0' else '--'
+
+
 def user_out(d):
-    user = d['user']
-    age = str(datetime.date.today().year - int(user['birthyear'])) if user['birthyear'] != '0' else '--'
-    return dict(user, age=age, msg=','.join(t for t, _ in d['contacts']))
+    return dict(d['user'], age=age_of(d['user']), msg=','.join(t for t, _ in d['contacts']))
 
 
 def contacts_out(d):
@@ -49,7 +51,7 @@ def matches(partner, d):
     if partner['ptype'] != '1':
         return True
     user = d['user']
-    age = user_out(d)['age']
+    age = age_of(user)
     return ((partner['psex'] in ('0', user['sex']))
             and age != '--' and int(partner['pafrom']) <= int(age) <= int(partner['pato'])
             and ticked(partner['pelevel'], user['elevel']) and ticked(partner['pgoal'], user['goal']))
@@ -87,8 +89,8 @@ class Handler(BaseHTTPRequestHandler):
 
     def p3(self, id, contacts):
         d = device(id)
-        pairs = (pair.partition('=') for pair in contacts.split('&'))
-        d['contacts'] = [(t.strip(), text(v)) for t, _, v in pairs if t.strip() and text(v)]
+        pairs = ((t.strip(), text(v)) for t, _, v in (pair.partition('=') for pair in contacts.split('&')))
+        d['contacts'] = [(t, v) for t, v in pairs if t and v]
         return d['partner']
 
     def p4(self, id, ptype, psex, pfrom, pto, plevel, pgoal):

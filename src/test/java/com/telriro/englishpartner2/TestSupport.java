@@ -26,10 +26,8 @@ class TestSupport {
 	private static final AtomicInteger devices = new AtomicInteger();
 
 	/** Gives this device a new ANDROID_ID, unknown to the stand-in even when it has run before. */
-	static String newDevice() {
-		String id = "device-" + System.currentTimeMillis() + "-" + devices.incrementAndGet();
-		androidId(id);
-		return id;
+	static void newDevice() {
+		androidId("device-" + System.currentTimeMillis() + "-" + devices.incrementAndGet());
 	}
 
 	static void androidId(String id) {
