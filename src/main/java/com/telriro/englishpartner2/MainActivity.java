@@ -43,7 +43,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 		});
 		if (Utils.isNetworkAvailable(MainActivity.this)) {
-			new GetUserstTask().execute();
+			new GetConfigTask().execute();
 		}
 		Button button_edit_exit=(Button) findViewById(R.id.exit);
 		button_edit_exit.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class MainActivity extends ActionBarActivity {
 			}
 		});
 	}
-	private class GetUserstTask extends AsyncTask<Void, Void, Cnfg> {
+	private class GetConfigTask extends AsyncTask<Void, Void, Cnfg> {
 		private ProgressDialog progress = null;
 		@Override
 		protected Cnfg doInBackground(Void... params) {

@@ -26,7 +26,7 @@ public class PartnerDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_detail_partner);
 		userid=getIntent().getExtras().getString("userid");
-		new GetUserstTask().execute();
+		new GetContactsTask().execute();
 
 		Button button_more=(Button) findViewById(R.id.button_back);
 		button_more.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class PartnerDetailActivity extends Activity {
 		if(getIntent().getExtras().getString("userdesc")!=null)
 			userdesc.setText(getIntent().getExtras().getString("userdesc"));
 	}
-	private class GetUserstTask extends AsyncTask<Void, Void, Contacts[]> {
+	private class GetContactsTask extends AsyncTask<Void, Void, Contacts[]> {
 		private ProgressDialog progress = null;
 		@Override
 		protected Contacts[] doInBackground(Void... params) {

@@ -59,7 +59,7 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		birthyear.setAdapter(dataAdapter);
 		
-		new GetUserstTask().execute();
+		new GetUserTask().execute();
 		
 		Button btn_main = (Button) findViewById(R.id.button_main_page);
 		Button btn_next = (Button) findViewById(R.id.button_page_two);
@@ -72,11 +72,11 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 	public void onClick(View arg0) {
 		if (arg0.getId() == R.id.button_main_page) {
 			bselect = 1;
-			new GetUserstTask2().execute();
+			new SaveProfileTask().execute();
 
 		} else if (arg0.getId() == R.id.button_page_two) {
 			bselect = 0;
-			new GetUserstTask2().execute();
+			new SaveProfileTask().execute();
 
 		}
 	}
@@ -84,7 +84,7 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 	private int bselect=0;
 	private HashMap<String,String> Mapcountry;
 	private HashMap<String,Integer> Mapcountry1;
-	private class GetUserstTask2 extends AsyncTask<Void, Void, Contacts[]> {
+	private class SaveProfileTask extends AsyncTask<Void, Void, Contacts[]> {
 		private ProgressDialog progress = null;
 		@Override
 		protected Contacts[] doInBackground(Void... params) {
@@ -158,7 +158,7 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 			super.onPostExecute(contacts);
 		}			
 	}
-	private class GetUserstTask extends AsyncTask<Void, Void, User> {
+	private class GetUserTask extends AsyncTask<Void, Void, User> {
 		private ProgressDialog progress = null;
 		@Override
 		protected User doInBackground(Void... params) {

@@ -205,7 +205,7 @@ public class ProfileThreeActivity extends Activity implements View.OnClickListen
 	public void onClick(View view) {
 		if(view.getId()==R.id.button_main_page)
 		{
-			new GetUserstTask().execute();
+			new SavePartnerTask().execute();
 		}
 		else if(view.getId()==R.id.button_page_two)
 		{
@@ -213,7 +213,7 @@ public class ProfileThreeActivity extends Activity implements View.OnClickListen
 		}
 		else if(view.getId()==R.id.button_finish)
 		{
-			new GetUserstTask().execute();
+			new SavePartnerTask().execute();
 		}
 		else if(view.getId()==R.id.radioall)
 		{
@@ -226,7 +226,7 @@ public class ProfileThreeActivity extends Activity implements View.OnClickListen
 		
 	}
 	
-	private class GetUserstTask extends AsyncTask<Void, Void, String> {
+	private class SavePartnerTask extends AsyncTask<Void, Void, String> {
 		private ProgressDialog progress = null;
 		
 		@Override

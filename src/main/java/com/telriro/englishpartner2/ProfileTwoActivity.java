@@ -123,16 +123,16 @@ public class ProfileTwoActivity extends Activity implements View.OnClickListener
     public void onClick(View view) {
         if (view.getId() == R.id.button_main_page) {
             bselect = 1;
-            new GetUserstTask().execute();
+            new SaveContactsTask().execute();
         } else if (view.getId() == R.id.button_page_one) {
             finish();
         } else if (view.getId() == R.id.button_page_two) {
             bselect = 0;
-            new GetUserstTask().execute();
+            new SaveContactsTask().execute();
         }
     }
 
-    private class GetUserstTask extends AsyncTask<Void, Void, Partner> {
+    private class SaveContactsTask extends AsyncTask<Void, Void, Partner> {
 
         private ProgressDialog progress = null;
 

@@ -26,7 +26,7 @@ public class SearchPartnerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_partner);
 
-        new GetUserstTask().execute();
+        new GetUsersTask().execute();
 
         Button button_more = (Button) findViewById(R.id.button_more);
         button_more.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class SearchPartnerActivity extends Activity {
         });
     }
 
-    private class GetUserstTask extends AsyncTask<Void, Void, User[]> {
+    private class GetUsersTask extends AsyncTask<Void, Void, User[]> {
 
         private ProgressDialog progress = null;
 
