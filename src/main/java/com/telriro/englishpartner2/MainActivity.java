@@ -33,8 +33,8 @@ public class MainActivity extends ActionBarActivity {
 					Toast.makeText(MainActivity.this, "internet is not connecting", Toast.LENGTH_LONG).show();
 			}
 		});
-		Button button_edit_partner=(Button) findViewById(R.id.button_edit_profile);
-		button_edit_partner.setOnClickListener(new View.OnClickListener() {
+		Button button_edit_profile=(Button) findViewById(R.id.button_edit_profile);
+		button_edit_profile.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (Utils.isNetworkAvailable(MainActivity.this)) {
 					startActivity(new Intent(MainActivity.this, ProfileOneActivity.class));
@@ -45,8 +45,8 @@ public class MainActivity extends ActionBarActivity {
 		if (Utils.isNetworkAvailable(MainActivity.this)) {
 			new GetConfigTask().execute();
 		}
-		Button button_edit_exit=(Button) findViewById(R.id.exit);
-		button_edit_exit.setOnClickListener(new View.OnClickListener() {
+		Button button_exit=(Button) findViewById(R.id.exit);
+		button_exit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent startMain = new Intent(Intent.ACTION_MAIN);
 				startMain.addCategory(Intent.CATEGORY_HOME);

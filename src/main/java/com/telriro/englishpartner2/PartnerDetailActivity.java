@@ -28,8 +28,8 @@ public class PartnerDetailActivity extends Activity {
 		userid=getIntent().getExtras().getString("userid");
 		new GetContactsTask().execute();
 
-		Button button_more=(Button) findViewById(R.id.button_back);
-		button_more.setOnClickListener(new View.OnClickListener() {
+		Button button_back=(Button) findViewById(R.id.button_back);
+		button_back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				PartnerDetailActivity.this.finish();
 			}
@@ -61,9 +61,9 @@ public class PartnerDetailActivity extends Activity {
 			// maps country codes to display names
 			HashMap<String,String> country = new HashMap<String,String>();
 			 String[] countryname=getResources().getStringArray(R.array.country_arrays);
-			 String[] countrysmriz=getResources().getStringArray(R.array.country1_arrays);
+			 String[] countrycodes=getResources().getStringArray(R.array.country1_arrays);
 			 for(int i=0;i<countryname.length;i++){
-				 country.put(countrysmriz[i],countryname[i]);
+				 country.put(countrycodes[i],countryname[i]);
 			 }
 			usercountry.setText(country.get(getIntent().getExtras().getString("usercntry")));
 		}

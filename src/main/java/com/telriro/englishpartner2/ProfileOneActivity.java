@@ -24,8 +24,8 @@ import org.springframework.web.client.RestTemplate;
 public class ProfileOneActivity extends Activity implements View.OnClickListener{
 
 	private Spinner birthyear,sex,country,elevel,goal;
-	private EditText nikename,userdesc;
-	private String strnike,strdesc;
+	private EditText nickname,userdesc;
+	private String strnick,strdesc;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,15 +36,15 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 		elevel=(Spinner) findViewById(R.id.spiner_level);
 		goal=(Spinner) findViewById(R.id.spiner_goal);
 		
-		nikename=(EditText) findViewById(R.id.edittext_full_name);
+		nickname=(EditText) findViewById(R.id.edittext_full_name);
 		userdesc=(EditText) findViewById(R.id.edittext_desc);
-		Mapcountry= new HashMap<String,String>();
-		Mapcountry1= new HashMap<String,Integer>();
+		countryNames= new HashMap<String,String>();
+		countryPositions= new HashMap<String,Integer>();
 		String []  countryname=getResources().getStringArray(R.array.country_arrays);
-		String []  countrysmriz=getResources().getStringArray(R.array.country1_arrays);
+		String []  countrycodes=getResources().getStringArray(R.array.country1_arrays);
 		for(int i=0;i<countryname.length;i++){
-			Mapcountry.put(countrysmriz[i],countryname[i]);
-			Mapcountry1.put(countrysmriz[i],i);
+			countryNames.put(countrycodes[i],countryname[i]);
+			countryPositions.put(countrycodes[i],i);
 			
 		}
 		// "--" for no year, then the last 99 years starting with last year
@@ -82,8 +82,8 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 	}
 	private List<Contacts> contactsList=new ArrayList<Contacts>();
 	private int bselect=0;
-	private HashMap<String,String> Mapcountry;
-	private HashMap<String,Integer> Mapcountry1;
+	private HashMap<String,String> countryNames;
+	private HashMap<String,Integer> countryPositions;
 	private class SaveProfileTask extends AsyncTask<Void, Void, Contacts[]> {
 		private ProgressDialog progress = null;
 		@Override
@@ -92,15 +92,15 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 			while(TryCheck<=3){
 				TryCheck++;
 				try {
-					strnike="";
+					strnick="";
 					strdesc="";
-					strnike=nikename.getText().toString().replaceAll("[']","''");
+					strnick=nickname.getText().toString().replaceAll("[']","''");
 					strdesc=userdesc.getText().toString().replaceAll("[']","''");
-					if(strnike.isEmpty())
-						strnike=" ";
+					if(strnick.isEmpty())
+						strnick=" ";
 					if(strdesc.isEmpty())
 						strdesc=" ";
-					strnike= URLEncoder.encode(strnike, "utf-8");
+					strnick= URLEncoder.encode(strnick, "utf-8");
 					strdesc = URLEncoder.encode(strdesc, "utf-8");
 	        		Calendar.getInstance();
 	        		String s;
@@ -109,11 +109,11 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 	        		else
 	        			s=(String) birthyear.getSelectedItem();
 	        		String strsex=String.valueOf(sex.getSelectedItemPosition());
-	        		String [] countrysmriz=getResources().getStringArray(R.array.country1_arrays);
-	        		String strcountry=countrysmriz[country.getSelectedItemPosition()];
+	        		String [] countrycodes=getResources().getStringArray(R.array.country1_arrays);
+	        		String strcountry=countrycodes[country.getSelectedItemPosition()];
 	        		String strelevel=String.valueOf( elevel.getSelectedItemPosition());
 	        		String strgoal=String.valueOf(goal.getSelectedItemPosition());
-					final String url = "http://www.partner-service.example/ENP/p2/"+Utils.GetEncAndroidId(ProfileOneActivity.this)+"/"+Utils.GetAndroidId(ProfileOneActivity.this)+"/"+strnike+"/"+s+"/"+strsex+"/"+strelevel+"/"+strcountry+"/"+strgoal+"/"+strdesc;
+					final String url = "http://www.partner-service.example/ENP/p2/"+Utils.GetEncAndroidId(ProfileOneActivity.this)+"/"+Utils.GetAndroidId(ProfileOneActivity.this)+"/"+strnick+"/"+s+"/"+strsex+"/"+strelevel+"/"+strcountry+"/"+strgoal+"/"+strdesc;
 				    RestTemplate restTemplate = new RestTemplate();
 				    restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
 				    Contacts[] contacts=  restTemplate.getForObject(url, Contacts[].class);
@@ -208,7 +208,7 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 				if(user.getSex()!=null)
 			  		sex.setSelection(Integer.parseInt(user.getSex()));
 				if(user.getFullname()!=null)
-					nikename.setText(user.getFullname());
+					nickname.setText(user.getFullname());
 			  	if(user.getElevel()!=null)
 			 		elevel.setSelection(Integer.parseInt(user.getElevel()));
 			  	if(user.getGoal()!=null)
@@ -216,7 +216,7 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 			  	if(user.getUserdesc()!=null)
 			  		userdesc.setText(user.getUserdesc());
 			  	if(user.getCountry()!=null){
-			   		int y=Mapcountry1.get(user.getCountry());
+			   		int y=countryPositions.get(user.getCountry());
 			  		country.setSelection(y);
 			  	}	
 			}

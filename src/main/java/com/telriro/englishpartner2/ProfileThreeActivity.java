@@ -179,26 +179,26 @@ public class ProfileThreeActivity extends Activity implements View.OnClickListen
 		
 	}
 	
-	public void InVisibleAll(boolean benable)
+	public void InVisibleAll(boolean binvisible)
 	{
-		spiner_sex.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		spiner_agefrom.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		spiner_ageto.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_level1.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_level2.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_level3.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_level4.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_level5.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_level6.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_goal1.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_goal2.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_goal3.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		chk_goal4.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		txt_sex.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		txt_agefrom.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		txt_ageto.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		txt_level.setVisibility(benable?View.INVISIBLE:View.VISIBLE);
-		txt_goal.setVisibility(!benable?View.VISIBLE:View.INVISIBLE);
+		spiner_sex.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		spiner_agefrom.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		spiner_ageto.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_level1.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_level2.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_level3.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_level4.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_level5.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_level6.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_goal1.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_goal2.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_goal3.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		chk_goal4.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		txt_sex.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		txt_agefrom.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		txt_ageto.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		txt_level.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
+		txt_goal.setVisibility(!binvisible?View.VISIBLE:View.INVISIBLE);
 	}
 
 	@Override
