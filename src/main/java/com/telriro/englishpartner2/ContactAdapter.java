@@ -59,14 +59,13 @@ public class ContactAdapter extends ArrayAdapter<Contacts> {
 	        
 	        // the contact type doubles as the name of its drawable icon
 	        ImageView cntactImage = (ImageView) view.findViewById(R.id.imageview_contact);
-	        String ContactType= contact.getContacttype();
-	        int resID = view.getResources().getIdentifier(ContactType , "drawable", parent.getContext().getPackageName());
+	        int resID = view.getResources().getIdentifier(contact.getContacttype(), "drawable", parent.getContext().getPackageName());
 	        cntactImage.setImageResource(resID);
 	        
 	        Button copyBtn=(Button) view.findViewById(R.id.button_copy);
 	        copyBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					  if (Build.VERSION.SDK_INT < 11) {
+					  if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						    ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
 						    clipboard.setText(contact.getContactdesc());
 						} else {

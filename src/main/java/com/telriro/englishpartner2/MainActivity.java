@@ -66,8 +66,7 @@ public class MainActivity extends ActionBarActivity {
 					final String url = "http://www.partner-service.example/ENP/m2/"+Utils.GetEncAndroidId(MainActivity.this)+"/"+Utils.GetAndroidId(MainActivity.this)+"/13";
 				    RestTemplate restTemplate = new RestTemplate();
 				    restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
-				    Cnfg cnfg=  restTemplate.getForObject(url, Cnfg.class);
-				    return cnfg;
+				    return restTemplate.getForObject(url, Cnfg.class);
 				} catch (Exception e) {
 				}
 			}

@@ -102,7 +102,6 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 						strdesc=" ";
 					strnick= URLEncoder.encode(strnick, "utf-8");
 					strdesc = URLEncoder.encode(strdesc, "utf-8");
-	        		Calendar.getInstance();
 	        		String s;
 	        		if(birthyear.getSelectedItemPosition()==0)
 	        			s="0";
@@ -169,9 +168,7 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 					final String url = "http://www.partner-service.example/ENP/p1/"+Utils.GetEncAndroidId(ProfileOneActivity.this)+"/"+Utils.GetAndroidId(ProfileOneActivity.this);
 				    RestTemplate restTemplate = new RestTemplate();
 				    restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
-				      User user=  restTemplate.getForObject(url, User.class);
-				
-				    return user;
+				    return restTemplate.getForObject(url, User.class);
 				} catch (Exception e) {
 					
 				}
@@ -216,8 +213,7 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 			  	if(user.getUserdesc()!=null)
 			  		userdesc.setText(user.getUserdesc());
 			  	if(user.getCountry()!=null){
-			   		int y=countryPositions.get(user.getCountry());
-			  		country.setSelection(y);
+			  		country.setSelection(countryPositions.get(user.getCountry()));
 			  	}	
 			}
 			  progress.dismiss();

@@ -198,7 +198,7 @@ public class ProfileThreeActivity extends Activity implements View.OnClickListen
 		txt_agefrom.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
 		txt_ageto.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
 		txt_level.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
-		txt_goal.setVisibility(!binvisible?View.VISIBLE:View.INVISIBLE);
+		txt_goal.setVisibility(binvisible?View.INVISIBLE:View.VISIBLE);
 	}
 
 	@Override
@@ -295,8 +295,8 @@ public class ProfileThreeActivity extends Activity implements View.OnClickListen
 		
 		@Override
 		protected void onPostExecute(String result) {
-			Intent closeintent = new Intent(new Intent(
-					ProfileThreeActivity.this, MainActivity.class));
+			Intent closeintent = new Intent(
+					ProfileThreeActivity.this, MainActivity.class);
 			startActivity(closeintent);
 			progress.dismiss();
 			

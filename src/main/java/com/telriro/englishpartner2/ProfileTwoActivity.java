@@ -203,9 +203,9 @@ public class ProfileTwoActivity extends Activity implements View.OnClickListener
 
             Intent i;
             if (bselect == 0) {
-                i = new Intent(new Intent(ProfileTwoActivity.this, ProfileThreeActivity.class));
+                i = new Intent(ProfileTwoActivity.this, ProfileThreeActivity.class);
             } else {
-                i = new Intent(new Intent(ProfileTwoActivity.this, MainActivity.class));
+                i = new Intent(ProfileTwoActivity.this, MainActivity.class);
             }
 
             i.putExtra("Ptype", result.getPtype());

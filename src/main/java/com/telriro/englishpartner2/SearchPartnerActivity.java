@@ -32,7 +32,7 @@ public class SearchPartnerActivity extends Activity {
         button_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(new Intent(SearchPartnerActivity.this, SearchPartnerActivity.class));
+                Intent intent = new Intent(SearchPartnerActivity.this, SearchPartnerActivity.class);
                 startActivity(intent);
             }
         });
@@ -41,7 +41,7 @@ public class SearchPartnerActivity extends Activity {
         button_main_page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(new Intent(SearchPartnerActivity.this, MainActivity.class));
+                Intent intent = new Intent(SearchPartnerActivity.this, MainActivity.class);
                 startActivity(intent);
             }
         });

@@ -100,24 +100,24 @@ public class UserAdapter extends ArrayAdapter<User>{
             int cntct = 0;
             TextView etc = (TextView) v.findViewById(R.id.textview_etc);
             // Rows are recycled through convertView, so every contact icon and the "etc" label are
-            // hidden first (4 is View.INVISIBLE); otherwise icons from the previously shown user
+            // hidden first; otherwise icons from the previously shown user
             // would remain.
-            etc.setVisibility(4);
+            etc.setVisibility(View.INVISIBLE);
             ImageView cntactImage01 = (ImageView) v.findViewById(R.id.imageview_cntct1);
-            cntactImage01.setVisibility(4);
+            cntactImage01.setVisibility(View.INVISIBLE);
             ImageView cntactImage02 = (ImageView) v.findViewById(R.id.imageview_cntct2);
-            cntactImage02.setVisibility(4);
+            cntactImage02.setVisibility(View.INVISIBLE);
             ImageView cntactImage03 = (ImageView) v.findViewById(R.id.imageview_cntct3);
-            cntactImage03.setVisibility(4);
+            cntactImage03.setVisibility(View.INVISIBLE);
             ImageView cntactImage04 = (ImageView) v.findViewById(R.id.imageview_cntct4);
-            cntactImage04.setVisibility(4);
+            cntactImage04.setVisibility(View.INVISIBLE);
             ImageView cntactImage05 = (ImageView) v.findViewById(R.id.imageview_cntct5);
-            cntactImage05.setVisibility(4);
+            cntactImage05.setVisibility(View.INVISIBLE);
             ImageView cntactImage06 = (ImageView) v.findViewById(R.id.imageview_cntct6);
-            cntactImage06.setVisibility(4);
+            cntactImage06.setVisibility(View.INVISIBLE);
             
             ImageView cntactImage07 = (ImageView) v.findViewById(R.id.imageview_cntct7);
-            cntactImage07.setVisibility(4);
+            cntactImage07.setVisibility(View.INVISIBLE);
             
             // show up to seven contact icons; any further ones are indicated by the "etc" label
             for (String temp : contactitems) {
