@@ -1,5 +1,6 @@
 package com.telriro.englishpartner2;
 
+import static com.telriro.englishpartner2.TestSupport.assertOpens;
 import static com.telriro.englishpartner2.TestSupport.clickAndFollow;
 import static com.telriro.englishpartner2.TestSupport.start;
 import static org.junit.Assert.assertEquals;
@@ -64,8 +65,8 @@ public class MainActivityTest {
 	public void mainButtonsOpenSearchAndProfile() throws IOException {
 		MainActivity main = open(null);
 		assertNull(ShadowToast.getLatestToast());
-		assertEquals(SearchPartnerActivity.class.getName(), clickAndFollow(main, R.id.button_search_partner).getComponent().getClassName());
-		assertEquals(ProfileOneActivity.class.getName(), clickAndFollow(main, R.id.button_edit_profile).getComponent().getClassName());
+		assertOpens(SearchPartnerActivity.class, clickAndFollow(main, R.id.button_search_partner));
+		assertOpens(ProfileOneActivity.class, clickAndFollow(main, R.id.button_edit_profile));
 	}
 
 	@Test

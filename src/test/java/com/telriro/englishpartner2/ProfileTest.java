@@ -1,5 +1,6 @@
 package com.telriro.englishpartner2;
 
+import static com.telriro.englishpartner2.TestSupport.assertOpens;
 import static com.telriro.englishpartner2.TestSupport.await;
 import static com.telriro.englishpartner2.TestSupport.clickAndFollow;
 import static com.telriro.englishpartner2.TestSupport.countryPosition;
@@ -28,10 +29,6 @@ public class ProfileTest {
 	/** Page one, as the main screen opens it, saved with Next: the intent for page two. */
 	private static Intent pageOneNext() {
 		return clickAndFollow(start(ProfileOneActivity.class, null), R.id.button_page_two);
-	}
-
-	private static void assertOpens(Class<?> screen, Intent intent) {
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.telriro.englishpartner2;
 
+import static com.telriro.englishpartner2.TestSupport.assertOpens;
 import static com.telriro.englishpartner2.TestSupport.clickAndFollow;
 import static com.telriro.englishpartner2.TestSupport.countryPosition;
 import static com.telriro.englishpartner2.TestSupport.follow;
@@ -95,10 +96,10 @@ public class SearchPartnerTest {
 
 		shadowOf(list).performItemClick(position);
 		Intent detail = follow();
-		assertEquals(PartnerDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertOpens(PartnerDetailActivity.class, detail);
 		assertEquals(bob, detail.getStringExtra("usernick"));
-		assertEquals(SearchPartnerActivity.class.getName(), clickAndFollow(search, R.id.button_more).getComponent().getClassName());
-		assertEquals(MainActivity.class.getName(), clickAndFollow(search, R.id.button_main_page).getComponent().getClassName());
+		assertOpens(SearchPartnerActivity.class, clickAndFollow(search, R.id.button_more));
+		assertOpens(MainActivity.class, clickAndFollow(search, R.id.button_main_page));
 	}
 
 	@Test
@@ -126,7 +127,7 @@ public class SearchPartnerTest {
 		assertEquals(bob + "@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(bob + "@example.com Copied in clipboard", ShadowToast.getTextOfLatestToast());
 
-		assertEquals(MainActivity.class.getName(), clickAndFollow(detail, R.id.button_main_page).getComponent().getClassName());
+		assertOpens(MainActivity.class, clickAndFollow(detail, R.id.button_main_page));
 		detail.findViewById(R.id.button_back).performClick();
 		assertTrue(detail.isFinishing());
 	}

@@ -1,5 +1,6 @@
 package com.telriro.englishpartner2;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,6 +70,11 @@ class TestSupport {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		await(() -> app.peekNextStartedActivity() != null);
 		return app.getNextStartedActivity();
+	}
+
+	/** Asserts that the intent starts this screen. */
+	static void assertOpens(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
 
 	static void type(Activity activity, int id, String text) {
