@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,6 +114,8 @@ public class PartnerDetailActivity extends Activity {
 			   
 			ListView lv = (ListView) findViewById(R.id.listContacts);
 	        lv.setAdapter(contactListAdapter);
+			if(contact==null)
+				Toast.makeText(PartnerDetailActivity.this, "an error happened, please Try again", Toast.LENGTH_LONG).show();
 			progress.dismiss();
 			super.onPostExecute(contact);
 		}			

@@ -212,7 +212,7 @@ public class ProfileOneActivity extends Activity implements View.OnClickListener
 			 		goal.setSelection(Integer.parseInt(user.getGoal()));
 			  	if(user.getUserdesc()!=null)
 			  		userdesc.setText(user.getUserdesc());
-			  	if(user.getCountry()!=null){
+			  	if(user.getCountry()!=null && countryPositions.containsKey(user.getCountry())){
 			  		country.setSelection(countryPositions.get(user.getCountry()));
 			  	}	
 			}

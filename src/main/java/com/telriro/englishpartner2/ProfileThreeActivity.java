@@ -268,6 +268,8 @@ public class ProfileThreeActivity extends Activity implements View.OnClickListen
 					HttpResponse response = httpclient.execute(httpGet);
 					HttpEntity entity = response.getEntity();
 					InputStream instream = entity.getContent();
+					instream.close();
+					httpclient.getConnectionManager().shutdown();
 					
 					
 					return "1";
@@ -295,6 +297,12 @@ public class ProfileThreeActivity extends Activity implements View.OnClickListen
 		
 		@Override
 		protected void onPostExecute(String result) {
+			// on failure doInBackground has already gone to the main screen
+			if(result==null){
+				progress.dismiss();
+				super.onPostExecute(result);
+				return;
+			}
 			Intent closeintent = new Intent(
 					ProfileThreeActivity.this, MainActivity.class);
 			startActivity(closeintent);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +101,8 @@ public class SearchPartnerActivity extends Activity {
         protected void onPostExecute(User[] result) {
             ListView lv = (ListView) findViewById(R.id.listUser);
             lv.setAdapter(userListAdapter);
+            if (result == null)
+                Toast.makeText(SearchPartnerActivity.this, "an error happened, please Try again", Toast.LENGTH_LONG).show();
 
             progress.dismiss();
             super.onPostExecute(result);

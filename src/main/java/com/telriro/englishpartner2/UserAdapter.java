@@ -90,6 +90,8 @@ public class UserAdapter extends ArrayAdapter<User>{
                 int id = v.getResources().getIdentifier(imageName, "drawable", parent.getContext().getPackageName());
                 
                 countryImage.setImageResource(id);
+            } else {
+                countryImage.setImageDrawable(null);
             }
             
             

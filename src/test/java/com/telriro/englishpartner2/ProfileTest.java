@@ -13,14 +13,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +36,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void pageOneSavesTheProfileAndShowsItAgain() {
+	public void pageOneSavesTheProfileAndShowsItAgain() throws Exception {
 		TestSupport.newDevice();
 		ProfileOneActivity one = start(ProfileOneActivity.class, null);
 		assertEquals("", text(one, R.id.edittext_full_name));
@@ -54,6 +58,12 @@ public class ProfileTest {
 		assertEquals(4, spinner(again, R.id.spiner_level).getSelectedItemPosition());
 		assertEquals(3, spinner(again, R.id.spiner_goal).getSelectedItemPosition());
 		assertOpens(MainActivity.class, clickAndFollow(again, R.id.button_main_page));
+
+		// a saved country code that the app doesn't know leaves the country unset
+		TestSupport.newDevice();
+		Context app = RuntimeEnvironment.getApplication();
+		new URL("http://www.partner-service.example/ENP/p2/" + Utils.GetEncAndroidId(app) + "/" + Utils.GetAndroidId(app) + "/Zed/0/0/0/zz/0/+").openStream().close();
+		assertEquals("Zed", text(start(ProfileOneActivity.class, null), R.id.edittext_full_name));
 	}
 
 	@Test

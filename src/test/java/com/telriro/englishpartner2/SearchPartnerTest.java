@@ -154,6 +154,7 @@ public class SearchPartnerTest {
 		assertIcon(R.drawable.jp, row, R.id.imageview_country);
 		assertIcon(R.drawable.phone, row, R.id.imageview_cntct1);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.imageview_cntct2).getVisibility());
+		assertNull(((ImageView) adapter.getView(0, row, parent).findViewById(R.id.imageview_country)).getDrawable());
 	}
 
 	private static User user(String sex, String level, String country, String contacts) {
