@@ -297,15 +297,11 @@ public class ProfileThreeActivity extends Activity implements View.OnClickListen
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// on failure doInBackground has already gone to the main screen
-			if(result==null){
-				progress.dismiss();
-				super.onPostExecute(result);
-				return;
-			}
 			Intent closeintent = new Intent(
 					ProfileThreeActivity.this, MainActivity.class);
-			startActivity(closeintent);
+			// on failure doInBackground has already gone to the main screen
+			if(result!=null)
+				startActivity(closeintent);
 			progress.dismiss();
 			
 			super.onPostExecute(result);
